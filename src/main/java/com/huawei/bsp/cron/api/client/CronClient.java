@@ -46,9 +46,8 @@ public class CronClient {
         if (jobId == null) {
             throw new ServiceException("Missing the required parameter 'jobId' when calling jobGet", 400);
         }
-        // jobId is the replacement text of replaceAll, so a "$" or "\" in it is read as a group
-        // reference or escape, not copied as is.
-        String path = "/rest/plat/cron/v1/schedules/{jobId}".replaceAll("\\{jobId\\}", jobId);
+        // jobId is copied into the path as is.
+        String path = "/rest/plat/cron/v1/schedules/{jobId}".replace("{jobId}", jobId);
 
         RestfulParametes parameters = new RestfulParametes();
         parameters.putHttpContextHeader(GROUP_POLICY_HEADER_FROM_CRON, getDeployGroupPolicy());
@@ -99,8 +98,8 @@ public class CronClient {
             throw new ServiceException("Missing the required parameter 'jobJson' when calling jobPut", 400);
         }
 
-        // The same path and replaceAll rule as in jobGet apply here.
-        String path = "/rest/plat/cron/v1/schedules/{jobId}".replaceAll("\\{jobId\\}", jobId);
+        // The path is built as in jobGet.
+        String path = "/rest/plat/cron/v1/schedules/{jobId}".replace("{jobId}", jobId);
         RestfulParametes parameters = new RestfulParametes();
 
         try {
@@ -139,7 +138,7 @@ public class CronClient {
         if (jobId == null) {
             throw new ServiceException("Missing the required parameter 'jobId' when calling JobDelete ", 400);
         }
-        String path = "/rest/plat/cron/v1/schedules/{jobId}".replaceAll("\\{jobId\\}", jobId);
+        String path = "/rest/plat/cron/v1/schedules/{jobId}".replace("{jobId}", jobId);
 
         RestfulParametes parameters = new RestfulParametes();
         parameters.putHttpContextHeader(GROUP_POLICY_HEADER_FROM_CRON, getDeployGroupPolicy());

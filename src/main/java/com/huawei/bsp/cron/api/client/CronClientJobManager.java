@@ -50,10 +50,17 @@ public class CronClientJobManager {
                         // Registration is run again in full on every pass, and deletion is tried
                         // only after every put has succeeded. A failed delete therefore also
                         // repeats all the puts on the next pass.
-                        task1 = reloadAppJobs();
+                        try {
+                            task1 = reloadAppJobs();
 
-                        if (task1) {
-                            task2 = deleteJobs();
+                            if (task1) {
+                                task2 = deleteJobs();
+                            }
+                        } catch (RuntimeException e) {
+                            // A pass that throws, such as on a job file that cannot be read, is
+                            // retried like a failed call.
+                            LOG.error("load jobs failed, retry later. ", e);
+                            task1 = false;
                         }
                         if (task1 && task2) {
                             // Once both steps succeed the loop ends. Because shutdown() was

@@ -72,17 +72,15 @@ public class SIAInterfacesImpl {
         try {
             node = JsonHelper.parserJsonNode(responseContent);
             if (node != null) {
-                // If there is no "token" field, get returns null and the call to textValue throws
-                // a NullPointerException, which is not caught here. A non-text token value yields
-                // null.
-                token = node.get("token").textValue();
+                // A missing or non-text token value yields null.
+                token = node.path("token").textValue();
             }
         } catch (ServiceException e) {
             LOGGER.error("Parse token failed.", e);
             return StringUtils.EMPTY;
         }
-        // The result can be null when the parse gives no node, so callers must check for both null
-        // and "".
+        // The result can be null when the parse gives no node or no text token, so callers must
+        // check for both null and "".
         return token;
     }
 

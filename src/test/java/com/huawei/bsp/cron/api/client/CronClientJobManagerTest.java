@@ -45,4 +45,26 @@ class CronClientJobManagerTest {
             server.stop(0);
         }
     }
+
+    @Test
+    void keepsRetryingAfterAPassThatThrows() throws Exception {
+        HttpServer server = StubServer.start(0);
+        System.setProperty("restclient.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            CronClientJobManager manager = new CronClientJobManager();
+            manager.setJobFiles(Set.of("jobs/broken.json"));
+            manager.init();
+            Thread.sleep(1000);
+            manager.setJobFiles(Set.of("jobs/b.json"));
+
+            CronClient client = new CronClient();
+            long deadline = System.currentTimeMillis() + 30_000;
+            while (client.jobGet("testapp.cleanup") == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(200);
+            }
+            assertEquals("DELETE", client.jobGet("testapp.cleanup").getFields().get("method"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -11,6 +11,8 @@ import com.huawei.bsp.roa.util.restclient.RestfulFactory;
 import com.huawei.bsp.roa.util.restclient.RestfulParametes;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -78,6 +80,25 @@ class CronClientTest {
             RestfulParametes withoutToken = new RestfulParametes();
             assertEquals(200, CronHttpClientUtil.get(PATH + "app.tick", withoutToken).getStatus());
             assertFalse(withoutToken.getHttpContextHeaders().containsKey("x-access-token"));
+
+            // a token reply with no token field gives no token, not an exception
+            Files.writeString(table, PATH + "=sia,cron\n");
+            HttpServer noToken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            noToken.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 2);
+                exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+                exchange.close();
+            });
+            noToken.start();
+            System.setProperty("restclient.url", "http://127.0.0.1:" + noToken.getAddress().getPort());
+            try {
+                RestfulParametes noTokenReply = new RestfulParametes();
+                assertEquals(200, CronHttpClientUtil.get(PATH + "app.tick", noTokenReply).getStatus());
+                assertFalse(noTokenReply.getHttpContextHeaders().containsKey("x-access-token"));
+            } finally {
+                noToken.stop(0);
+                System.setProperty("restclient.url", "http://127.0.0.1:" + server.getAddress().getPort());
+            }
         } finally {
             System.clearProperty("sia.client.enabled");
             System.clearProperty("sia.url.config");
