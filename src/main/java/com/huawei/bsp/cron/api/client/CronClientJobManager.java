@@ -37,9 +37,9 @@ public class CronClientJobManager {
 
         Callable<Boolean> task = new Callable<Boolean>() {
 
-            boolean task1 = false;
+            boolean jobsRegistered = false;
 
-            boolean task2 = false;
+            boolean oldJobsDeleted = false;
 
             @Override
             public Boolean call() throws Exception {
@@ -51,18 +51,18 @@ public class CronClientJobManager {
                         // only after every put has succeeded. A failed delete therefore also
                         // repeats all the puts on the next pass.
                         try {
-                            task1 = reloadAppJobs();
+                            jobsRegistered = reloadAppJobs();
 
-                            if (task1) {
-                                task2 = deleteJobs();
+                            if (jobsRegistered) {
+                                oldJobsDeleted = deleteJobs();
                             }
                         } catch (RuntimeException e) {
                             // A pass that throws, such as on a job file that cannot be read, is
                             // retried like a failed call.
                             LOG.error("load jobs failed, retry later. ", e);
-                            task1 = false;
+                            jobsRegistered = false;
                         }
-                        if (task1 && task2) {
+                        if (jobsRegistered && oldJobsDeleted) {
                             // Once both steps succeed the loop ends. Because shutdown() was
                             // already called, this has no pending work to cancel.
                             executor.shutdownNow();
