@@ -39,25 +39,24 @@ public class CronHttpClientUtil {
      * unchanged. The same object is changed and returned.
      */
     public static RestfulParametes putSIAToken(RestfulParametes param, String url) {
-        RestfulParametes result = param;
         if (SysEnvironment.isEnableSIAAuthClient()) {
             ServiceConfig config = ServiceUrlConfig.getInstance().getUrlInfo(url);
             // Returning here means the request goes out with no token rather than failing.
             if (null == config) {
                 OSS_LOG.warn("get config fail!");
-                return result;
+                return param;
             }
             // A new token is fetched for every request; no token is cached here.
             String token = SIAInterfacesImpl.getToken(url);
             if (token == null || token.isEmpty()) {
                 OSS_LOG.error("The token is empty.");
-                return result;
+                return param;
             }
             if ("sia".equalsIgnoreCase(config.getType())) {
-                result.putHttpContextHeader("x-access-token", token);
+                param.putHttpContextHeader("x-access-token", token);
             }
         }
-        return result;
+        return param;
     }
     
 }
