@@ -30,7 +30,7 @@ public final class CronJobReader {
 
     private static final String APP_NAME = DefaultEnvUtil.getAppName();
 
-    private static final String CRON_JOB_SUF_FIX = ".json"; //$NON-NLS-1$
+    private static final String CRON_JOB_SUFFIX = ".json"; //$NON-NLS-1$
 
     /**
      * private constructor.
@@ -77,12 +77,12 @@ public final class CronJobReader {
         // Checks run cheapest first: the name suffix, then readability, then that it is a regular
         // file. A file that fails any check is logged and skipped with an empty list, not treated
         // as an error.
-        if (cronJobFile.toString().endsWith(CRON_JOB_SUF_FIX) && cronJobFile.canRead() && cronJobFile.isFile()) {
+        if (cronJobFile.toString().endsWith(CRON_JOB_SUFFIX) && cronJobFile.canRead() && cronJobFile.isFile()) {
             JsonNode cronNode = readJobDefine(cronJobFile);
             if (cronNode != null) {
                 nodeList.add(cronNode);
             }
-        } else if (!cronJobFile.toString().endsWith(CRON_JOB_SUF_FIX)) {
+        } else if (!cronJobFile.toString().endsWith(CRON_JOB_SUFFIX)) {
             LOG.error("cron job file name is wrong!");
         } else {
             LOG.error("cron job file may can't read or not a file!");
